@@ -1,0 +1,5 @@
+// Stand-in for the Mobile Ads SDK, which no registry here serves: names the extras of a request.
+package com.google.ads.mediation.admob;
+
+public final class AdMobAdapter {
+}
