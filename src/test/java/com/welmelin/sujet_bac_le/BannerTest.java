@@ -63,20 +63,23 @@ public class BannerTest {
         return form != null && form.isShowing();
     }
 
-    @Test
-    @Config(qualifiers = "fr-rFR")
-    public void inTheEeaAPersonalizedChoiceIsKept() {
-        assertEquals("Personalized ad", bannerAfterChoosing(BUTTON_POSITIVE));
-        assertEquals("Personalized ad", banner(module()));
+    /** The choice gives that banner, and the next start loads it again without asking. */
+    private void assertKeptAfterChoosing(int button, String word) {
+        assertEquals(word, bannerAfterChoosing(button));
+        assertEquals(word, banner(module()));
         assertFalse(asked());
     }
 
     @Test
     @Config(qualifiers = "fr-rFR")
+    public void inTheEeaAPersonalizedChoiceIsKept() {
+        assertKeptAfterChoosing(BUTTON_POSITIVE, "Personalized ad");
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
     public void inTheEeaANonPersonalizedChoiceIsKept() {
-        assertEquals("Non-personalized ad", bannerAfterChoosing(BUTTON_NEGATIVE));
-        assertEquals("Non-personalized ad", banner(module()));
-        assertFalse(asked());
+        assertKeptAfterChoosing(BUTTON_NEGATIVE, "Non-personalized ad");
     }
 
     @Test
