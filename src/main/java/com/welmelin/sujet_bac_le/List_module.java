@@ -24,7 +24,7 @@ import java.net.URL;
 
 /**
  * Screen of fourteen buttons. Each one opens view_pdf with name_pdf extended by a four-character
- * code, and back returns to List_years with that code removed. It also loads the banner at
+ * code, and back returns to List_years with the year removed. It also loads the banner at
  * R.id.adView according to the user's ad consent.
  */
 public class List_module extends Activity {
@@ -89,13 +89,12 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 // Each button appends a four-character code to the
-                                                 // field itself and sends the result to view_pdf.
-                                                 // onBackPressed relies on that fixed length to strip
+                                                 // Each button sends name_pdf with a four-character
+                                                 // code appended to view_pdf and leaves the field as
+                                                 // it is. view_pdf relies on that fixed length to strip
                                                  // the code again, so new codes must also be four
                                                  // characters.
-                                                 name_pdf=name_pdf+"ArCo";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"ArCo");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -109,8 +108,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"ArSu";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"ArSu");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -124,8 +122,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"AnCo";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"AnCo");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -139,8 +136,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"AnSu";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"AnSu");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -154,8 +150,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"FrCo";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"FrCo");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -169,8 +164,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"FrSu";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"FrSu");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -184,8 +178,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"HgCo";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"HgCo");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -199,8 +192,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"HgSu";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"HgSu");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -214,8 +206,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"PlCo";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"PlCo");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -229,8 +220,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"PlSu";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"PlSu");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -244,8 +234,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"MtCo";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"MtCo");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -259,8 +248,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"MtSu";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"MtSu");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -274,8 +262,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"SiCo";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"SiCo");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -289,8 +276,7 @@ public class List_module extends Activity {
 
 
                                                  Intent intent = new Intent(List_module.this, view_pdf.class);
-                                                 name_pdf=name_pdf+"SiSu";
-                                                 intent.putExtra("name_pdf", name_pdf);
+                                                 intent.putExtra("name_pdf", name_pdf+"SiSu");
                                                  startActivity(intent);
                                                  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                              }
@@ -299,17 +285,17 @@ public class List_module extends Activity {
         );
     }
     /**
-     * Does not call super, so the back key does not finish this activity on its own. It starts
-     * List_years with the shortened name instead.
+     * Does not call super: it starts List_years with the shortened name instead, and then finishes
+     * this activity.
      */
     @Override
     public void onBackPressed()
     {
         Intent intent = new Intent(List_module.this, List_years.class);
-        // Drop the 4-character suffix this level appended to the name.
+        // Drop the 4-character year that List_years appended to the name.
         char[] name=name_pdf.toCharArray();
         String tmp="";
-        // Keeps everything but the last four characters, the length every button on this screen
+        // Keeps everything but the last four characters, the length of every year that List_years
         // appends. A 10-character name comes back as 6 characters. A name of four characters or
         // fewer comes back empty, because the loop never runs.
         for(int i=0;i<(name.length-4);i++)
@@ -319,6 +305,7 @@ public class List_module extends Activity {
         intent.putExtra("name_pdf", tmp);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        finish();
     }
 
     @Override
@@ -335,6 +322,13 @@ public class List_module extends Activity {
     {
         super.onStart();
     }
+    @Override
+    protected void onDestroy() {
+        // Drops a pending ad retry, which would otherwise go on every 7 seconds after this screen.
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void checkForConsent() {
         // The stored status for these publisher ids is fetched asynchronously. The result arrives
         // through the listener below, after onCreate has already moved on to the buttons.

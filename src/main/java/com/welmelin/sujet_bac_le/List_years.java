@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 /**
  * The app's start: a button for each year. Each one opens List_module with name_pdf extended by
  * its four-character year. Started from the home screen it has no extras and name_pdf stays "";
- * List_module's back key sends the name with its code removed.
+ * List_module's back key sends the name with its year removed.
  */
 public class List_years extends Activity {
 
@@ -31,8 +31,7 @@ public class List_years extends Activity {
                                             @Override
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(List_years.this, List_module.class);
-                                                name_pdf=name_pdf+"2018";
-                                                intent.putExtra("name_pdf", name_pdf);
+                                                intent.putExtra("name_pdf", name_pdf+"2018");
                                                 startActivity(intent);
                                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                             }
@@ -43,8 +42,7 @@ public class List_years extends Activity {
                                             @Override
                                             public void onClick(View v) {
                                                 Intent intent = new Intent(List_years.this, List_module.class);
-                                                name_pdf=name_pdf+"2019";
-                                                intent.putExtra("name_pdf", name_pdf);
+                                                intent.putExtra("name_pdf", name_pdf+"2019");
                                                 startActivity(intent);
                                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                             }

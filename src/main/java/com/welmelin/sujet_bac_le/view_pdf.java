@@ -22,7 +22,7 @@ public class view_pdf extends Activity {
 
     /**
      * Does not call super, like List_module's: it starts List_module with the four-character code
-     * removed, so that the next pick starts from the year again.
+     * removed, so that the next pick starts from the year again, and then finishes this activity.
      */
     @Override
     public void onBackPressed()
@@ -31,5 +31,6 @@ public class view_pdf extends Activity {
         intent.putExtra("name_pdf", name_pdf.substring(0, Math.max(0, name_pdf.length()-4)));
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        finish();
     }
 }

@@ -1,6 +1,7 @@
 package com.welmelin.sujet_bac_le;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,8 +45,9 @@ public class NavigationTest {
     public void launcherOpensTheYearListAndEachYearOpensTheModuleScreen() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(List_years.class.getName(), launch.getComponent().getClassName());
-        assertOpens(List_module.class, "2018", click(open(launch), "imageButton1"));
-        assertOpens(List_module.class, "2019", click(open(launch), "imageButton2"));
+        Activity years = open(launch);
+        assertOpens(List_module.class, "2018", click(years, "imageButton1"));
+        assertOpens(List_module.class, "2019", click(years, "imageButton2"));
     }
 
     @Test
@@ -60,7 +62,12 @@ public class NavigationTest {
         pdf.onBackPressed();
         Intent back = started(pdf);
         assertOpens(List_module.class, "2019", back);
+        assertTrue(pdf.isFinishing());
         assertOpens(view_pdf.class, "2019ArSu", click(open(back), "imageButton17"));
+
+        Activity same = open(module);
+        click(same, "imageButton16");
+        assertOpens(view_pdf.class, "2019ArSu", click(same, "imageButton17"));
     }
 
     @Test
@@ -68,12 +75,11 @@ public class NavigationTest {
         Activity module = open(new Intent(app, List_module.class).putExtra("name_pdf", "2019"));
         click(module, "imageButton16");
         module.onBackPressed();
-        assertOpens(List_years.class, "2019", started(module));
+        assertOpens(List_years.class, "", started(module));
+        assertTrue(module.isFinishing());
 
-        for (String shortName : new String[] {"2019", "19"}) {
-            module = open(new Intent(app, List_module.class).putExtra("name_pdf", shortName));
-            module.onBackPressed();
-            assertOpens(List_years.class, "", started(module));
-        }
+        module = open(new Intent(app, List_module.class).putExtra("name_pdf", "19"));
+        module.onBackPressed();
+        assertOpens(List_years.class, "", started(module));
     }
 }

@@ -14,12 +14,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Iterator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -27,12 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dsteps=a,b,... walks on: an id name is clicked (in the open dialog if there is one: button1,
  * button2 and button3 are its positive, negative and neutral buttons), "back" presses back,
  * "cancel" cancels the dialog, "offline"/"online" switch the network, "wait7" lets 7 seconds pass.
- * -Dqualifiers=fr-rFR sets the device's locale first.
+ * -Dqualifiers=fr-rFR sets the device's locale first. Finished screens leave the back stack, which is
+ * printed after each step, top first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     private Activity activity;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -58,13 +64,29 @@ public class StartApp {
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) open(next);
-            else show();
+            for (Iterator<ActivityController<? extends Activity>> i = stack.iterator(); i.hasNext(); ) {
+                ActivityController<? extends Activity> screen = i.next();
+                if (screen.get().isFinishing()) {
+                    screen.pause().stop().destroy();
+                    i.remove();
+                }
+            }
+            if (stack.isEmpty()) break;
+            if (next == null) {
+                activity = stack.peek().get();
+                show();
+            }
+            StringBuilder screens = new StringBuilder("back stack:");
+            for (ActivityController<? extends Activity> screen : stack)
+                screens.append(' ').append(screen.get().getClass().getSimpleName()).append(" \"").append(screen.get().getIntent().getStringExtra("name_pdf")).append('"');
+            System.out.println(screens);
         }
     }
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = Robolectric.buildActivity(screen, intent).setup().get();
+        stack.push(Robolectric.buildActivity(screen, intent).setup());
+        activity = stack.peek().get();
         show();
     }
 
