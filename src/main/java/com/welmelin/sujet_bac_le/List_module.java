@@ -66,20 +66,20 @@ public class List_module extends Activity {
 
 
 
-        ImageButton imageButton16  =(ImageButton)findViewById(R.id.imageButton16);
-        ImageButton imageButton17  =(ImageButton)findViewById(R.id.imageButton17);
-        ImageButton imageButton18  =(ImageButton)findViewById(R.id.imageButton18);
-        ImageButton imageButton19  =(ImageButton)findViewById(R.id.imageButton19);
-        ImageButton imageButton20  =(ImageButton)findViewById(R.id.imageButton20);
-        ImageButton imageButton21  =(ImageButton)findViewById(R.id.imageButton21);
-        ImageButton imageButton22  =(ImageButton)findViewById(R.id.imageButton22);
-        ImageButton imageButton23  =(ImageButton)findViewById(R.id.imageButton23);
-        ImageButton imageButton24  =(ImageButton)findViewById(R.id.imageButton24);
-        ImageButton imageButton25  =(ImageButton)findViewById(R.id.imageButton25);
-        ImageButton imageButton26  =(ImageButton)findViewById(R.id.imageButton26);
-        ImageButton imageButton27  =(ImageButton)findViewById(R.id.imageButton27);
-        ImageButton imageButton28  =(ImageButton)findViewById(R.id.imageButton28);
-        ImageButton imageButton29  =(ImageButton)findViewById(R.id.imageButton29);
+        ImageButton imageButton16  =findViewById(R.id.imageButton16);
+        ImageButton imageButton17  =findViewById(R.id.imageButton17);
+        ImageButton imageButton18  =findViewById(R.id.imageButton18);
+        ImageButton imageButton19  =findViewById(R.id.imageButton19);
+        ImageButton imageButton20  =findViewById(R.id.imageButton20);
+        ImageButton imageButton21  =findViewById(R.id.imageButton21);
+        ImageButton imageButton22  =findViewById(R.id.imageButton22);
+        ImageButton imageButton23  =findViewById(R.id.imageButton23);
+        ImageButton imageButton24  =findViewById(R.id.imageButton24);
+        ImageButton imageButton25  =findViewById(R.id.imageButton25);
+        ImageButton imageButton26  =findViewById(R.id.imageButton26);
+        ImageButton imageButton27  =findViewById(R.id.imageButton27);
+        ImageButton imageButton28  =findViewById(R.id.imageButton28);
+        ImageButton imageButton29  =findViewById(R.id.imageButton29);
 
 
         imageButton16.setOnClickListener(new ImageButton.OnClickListener()
@@ -422,7 +422,7 @@ public class List_module extends Activity {
     private void showPersonalizedAds() {
         // Looked up again on every call. Each call also replaces the ad listener, so the last show
         // method to run decides how failures are retried.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // Final because the failure callback captures it to build the retry.
         final AdRequest adRequest =
@@ -489,7 +489,7 @@ public class List_module extends Activity {
         Bundle extras = new Bundle();
         // "npa" set to "1" asks AdMob for non-personalized ads on this request.
         extras.putString("npa","1");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest =
                 new AdRequest.Builder()

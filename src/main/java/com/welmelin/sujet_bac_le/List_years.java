@@ -23,8 +23,8 @@ public class List_years extends Activity {
         if (getIntent().hasExtra("name_pdf"))
             name_pdf=getIntent().getStringExtra("name_pdf");
 
-        ImageButton imageButton1  =(ImageButton)findViewById(R.id.imageButton1);
-        ImageButton imageButton2  =(ImageButton)findViewById(R.id.imageButton2);
+        ImageButton imageButton1  =findViewById(R.id.imageButton1);
+        ImageButton imageButton2  =findViewById(R.id.imageButton2);
 
         imageButton1.setOnClickListener(new ImageButton.OnClickListener()
                                         {
